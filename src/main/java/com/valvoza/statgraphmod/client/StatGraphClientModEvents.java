@@ -1,10 +1,13 @@
 package com.valvoza.statgraphmod.client;
 
 import com.valvoza.statgraphmod.StatGraphMod;
+import com.valvoza.statgraphmod.client.screen.StatGraphScreen;
 
+import net.minecraft.client.Minecraft;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 
 /**
@@ -19,5 +22,15 @@ public final class StatGraphClientModEvents {
     @SubscribeEvent
     public static void registerKeyMappings(RegisterKeyMappingsEvent event) {
         event.register(StatGraphKeyMappings.OPEN_STATS);
+    }
+
+    /**
+     * Each click of the key since the last tick opens the stats screen.
+     */
+    @SubscribeEvent
+    public static void openStatsScreen(ClientTickEvent.Post event) {
+        while (StatGraphKeyMappings.OPEN_STATS.consumeClick()) {
+            Minecraft.getInstance().setScreen(new StatGraphScreen());
+        }
     }
 }
