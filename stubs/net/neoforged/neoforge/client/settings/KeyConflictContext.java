@@ -1,4 +1,5 @@
-// Stand-in for NeoForge's KeyConflictContext: IN_GAME is active while no screen is open.
+// Stand-in for NeoForge's KeyConflictContext. In the game IN_GAME is active while no screen is open;
+// the stand-in key press does not check it.
 package net.neoforged.neoforge.client.settings;
 
 public enum KeyConflictContext implements IKeyConflictContext {
