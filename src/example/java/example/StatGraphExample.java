@@ -116,6 +116,7 @@ public final class StatGraphExample {
         System.out.println("12. Pressed K: open screen = " + Minecraft.getInstance().screen.getClass().getSimpleName());
         List<String> combat = draw(new File("target/statgraph-combat.png"), 170, 120);
         System.out.println("13. Combat page at 1d, day 1 hovered: " + combat.subList(combat.size() - 9, combat.size()));
+        // On the 427-pixel-wide screen the Blocks button is centred on x 141 and the 7d button on x 349.
         Minecraft.getInstance().screen.mouseClicked(140, 37);
         Minecraft.getInstance().screen.mouseClicked(350, 37);
         List<String> blocks = draw(new File("target/statgraph-blocks.png"), 0, 0);
