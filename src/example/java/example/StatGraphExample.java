@@ -128,7 +128,7 @@ public final class StatGraphExample {
      * Builds the mod bus, constructs the mod, registers the client subscriber's methods each on its
      * event's bus, and posts the registration events, as NeoForge does on loading the mod.
      */
-    public static IEventBus startMod() {
+    public static void startMod() {
         IEventBus modBus = BusBuilder.builder().build();
         new StatGraphMod(modBus, new ModContainer());
         for (Method method : StatGraphClientModEvents.class.getMethods()) {
@@ -139,7 +139,6 @@ public final class StatGraphExample {
         }
         modBus.post(new RegisterPayloadHandlersEvent());
         modBus.post(new RegisterKeyMappingsEvent());
-        return modBus;
     }
 
     /**
@@ -159,8 +158,8 @@ public final class StatGraphExample {
         server.server().overworld().setGameTime(day * CombatStatsStore.TICKS_PER_MC_DAY + 100L);
     }
 
-    public static <T extends Event> T post(T event) {
-        return NeoForge.EVENT_BUS.post(event);
+    public static void post(Event event) {
+        NeoForge.EVENT_BUS.post(event);
     }
 
     public static void killZombie(ServerPlayer player, LivingEntity killer) {
