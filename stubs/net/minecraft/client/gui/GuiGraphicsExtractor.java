@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's GuiGraphicsExtractor: paints a frame's rectangles and texts onto an AWT
-// image at the GUI scale, and keeps each text it was asked to draw. A color whose alpha byte is 0
-// is taken as opaque, as the callers write plain RGB for text.
+// image at the GUI scale, and keeps each text it draws. As in the game, a text color is ARGB and a
+// text whose alpha byte is 0 is not drawn.
 package net.minecraft.client.gui;
 
 import java.awt.Color;
@@ -28,9 +28,12 @@ public final class GuiGraphicsExtractor {
     }
 
     public void text(Font font, String text, int x, int y, int color) {
+        if ((color & 0xFF000000) == 0) {
+            return;
+        }
         this.texts.add(text);
         this.graphics.setFont(font.awtFont);
-        this.graphics.setColor(new Color((color & 0xFF000000) == 0 ? color | 0xFF000000 : color, true));
+        this.graphics.setColor(new Color(color, true));
         this.graphics.drawString(text, x, y + font.metrics.getAscent());
     }
 

@@ -167,7 +167,7 @@ public final class StatGraphScreen extends Screen {
     @Override
     public void extractRenderState(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float partialTick) {
         super.extractRenderState(guiGraphics, mouseX, mouseY, partialTick);
-        guiGraphics.centeredText(this.font, "StatGraph: " + this.page.displayName(), this.width / 2, 10, 0xFFFFFF);
+        guiGraphics.centeredText(this.font, "StatGraph: " + this.page.displayName(), this.width / 2, 10, 0xFFFFFFFF);
 
         CurrentStats stats = currentStats();
         // Without matching data, both charts draw from a shared zero array. Max is then 0, so the
@@ -335,7 +335,7 @@ public final class StatGraphScreen extends Screen {
 
     private void drawSummary(GuiGraphicsExtractor guiGraphics, int x, int y, int width, CurrentStats stats) {
         if (stats == null) {
-            guiGraphics.centeredText(this.font, "Loading server stats...", this.width / 2, y, 0xA0A0A0);
+            guiGraphics.centeredText(this.font, "Loading server stats...", this.width / 2, y, 0xFFA0A0A0);
             return;
         }
 
@@ -362,17 +362,17 @@ public final class StatGraphScreen extends Screen {
                 ? "inf"
                 : String.format(Locale.ROOT, "%.2f", (double) stats.totalLeft() / (double) stats.totalRight());
 
-        guiGraphics.text(this.font, "Range Kills: " + rangeKills, leftX, lineY, 0xD0D0D0);
-        guiGraphics.text(this.font, "Range Deaths: " + rangeDeaths, rightX, lineY, 0xD0D0D0);
+        guiGraphics.text(this.font, "Range Kills: " + rangeKills, leftX, lineY, 0xFFD0D0D0);
+        guiGraphics.text(this.font, "Range Deaths: " + rangeDeaths, rightX, lineY, 0xFFD0D0D0);
         lineY += 12;
-        guiGraphics.text(this.font, "Peak Kills: " + peakKills, leftX, lineY, 0xA0A0A0);
-        guiGraphics.text(this.font, "Peak Deaths: " + peakDeaths, rightX, lineY, 0xA0A0A0);
+        guiGraphics.text(this.font, "Peak Kills: " + peakKills, leftX, lineY, 0xFFA0A0A0);
+        guiGraphics.text(this.font, "Peak Deaths: " + peakDeaths, rightX, lineY, 0xFFA0A0A0);
         lineY += 12;
-        guiGraphics.text(this.font, "Total Kills: " + stats.totalLeft(), leftX, lineY, 0xA0A0A0);
-        guiGraphics.text(this.font, "Total Deaths: " + stats.totalRight(), rightX, lineY, 0xA0A0A0);
+        guiGraphics.text(this.font, "Total Kills: " + stats.totalLeft(), leftX, lineY, 0xFFA0A0A0);
+        guiGraphics.text(this.font, "Total Deaths: " + stats.totalRight(), rightX, lineY, 0xFFA0A0A0);
         lineY += 12;
-        guiGraphics.text(this.font, "K/D: " + kd, leftX, lineY, 0xA0A0A0);
-        guiGraphics.text(this.font, "Buckets: " + stats.bucketCount(), rightX, lineY, 0xA0A0A0);
+        guiGraphics.text(this.font, "K/D: " + kd, leftX, lineY, 0xFFA0A0A0);
+        guiGraphics.text(this.font, "Buckets: " + stats.bucketCount(), rightX, lineY, 0xFFA0A0A0);
     }
 
     private void drawBlockSummary(GuiGraphicsExtractor guiGraphics, CurrentStats stats, int leftX, int rightX, int lineY,
@@ -380,17 +380,17 @@ public final class StatGraphScreen extends Screen {
         // Net placed is negative when more blocks were broken than placed.
         long netPlaced = stats.totalRight() - stats.totalLeft();
 
-        guiGraphics.text(this.font, "Range Broken: " + rangeBroken, leftX, lineY, 0xD0D0D0);
-        guiGraphics.text(this.font, "Range Placed: " + rangePlaced, rightX, lineY, 0xD0D0D0);
+        guiGraphics.text(this.font, "Range Broken: " + rangeBroken, leftX, lineY, 0xFFD0D0D0);
+        guiGraphics.text(this.font, "Range Placed: " + rangePlaced, rightX, lineY, 0xFFD0D0D0);
         lineY += 12;
-        guiGraphics.text(this.font, "Peak Broken: " + peakBroken, leftX, lineY, 0xA0A0A0);
-        guiGraphics.text(this.font, "Peak Placed: " + peakPlaced, rightX, lineY, 0xA0A0A0);
+        guiGraphics.text(this.font, "Peak Broken: " + peakBroken, leftX, lineY, 0xFFA0A0A0);
+        guiGraphics.text(this.font, "Peak Placed: " + peakPlaced, rightX, lineY, 0xFFA0A0A0);
         lineY += 12;
-        guiGraphics.text(this.font, "Total Broken: " + stats.totalLeft(), leftX, lineY, 0xA0A0A0);
-        guiGraphics.text(this.font, "Total Placed: " + stats.totalRight(), rightX, lineY, 0xA0A0A0);
+        guiGraphics.text(this.font, "Total Broken: " + stats.totalLeft(), leftX, lineY, 0xFFA0A0A0);
+        guiGraphics.text(this.font, "Total Placed: " + stats.totalRight(), rightX, lineY, 0xFFA0A0A0);
         lineY += 12;
-        guiGraphics.text(this.font, "Net Placed: " + netPlaced, leftX, lineY, 0xA0A0A0);
-        guiGraphics.text(this.font, "Buckets: " + stats.bucketCount(), rightX, lineY, 0xA0A0A0);
+        guiGraphics.text(this.font, "Net Placed: " + netPlaced, leftX, lineY, 0xFFA0A0A0);
+        guiGraphics.text(this.font, "Buckets: " + stats.bucketCount(), rightX, lineY, 0xFFA0A0A0);
     }
 
     private void drawCraftSummary(GuiGraphicsExtractor guiGraphics, CurrentStats stats, int leftX, int rightX, int lineY,
@@ -401,17 +401,17 @@ public final class StatGraphScreen extends Screen {
                 ? stats.totalLeft() == 0L ? "n/a" : "inf"
                 : String.format(Locale.ROOT, "%.2f", (double) stats.totalLeft() / (double) stats.totalRight());
 
-        guiGraphics.text(this.font, "Range Crafted: " + rangeCrafted, leftX, lineY, 0xD0D0D0);
-        guiGraphics.text(this.font, "Range Consumed: " + rangeConsumed, rightX, lineY, 0xD0D0D0);
+        guiGraphics.text(this.font, "Range Crafted: " + rangeCrafted, leftX, lineY, 0xFFD0D0D0);
+        guiGraphics.text(this.font, "Range Consumed: " + rangeConsumed, rightX, lineY, 0xFFD0D0D0);
         lineY += 12;
-        guiGraphics.text(this.font, "Peak Crafted: " + peakCrafted, leftX, lineY, 0xA0A0A0);
-        guiGraphics.text(this.font, "Peak Consumed: " + peakConsumed, rightX, lineY, 0xA0A0A0);
+        guiGraphics.text(this.font, "Peak Crafted: " + peakCrafted, leftX, lineY, 0xFFA0A0A0);
+        guiGraphics.text(this.font, "Peak Consumed: " + peakConsumed, rightX, lineY, 0xFFA0A0A0);
         lineY += 12;
-        guiGraphics.text(this.font, "Total Crafted: " + stats.totalLeft(), leftX, lineY, 0xA0A0A0);
-        guiGraphics.text(this.font, "Total Consumed: " + stats.totalRight(), rightX, lineY, 0xA0A0A0);
+        guiGraphics.text(this.font, "Total Crafted: " + stats.totalLeft(), leftX, lineY, 0xFFA0A0A0);
+        guiGraphics.text(this.font, "Total Consumed: " + stats.totalRight(), rightX, lineY, 0xFFA0A0A0);
         lineY += 12;
-        guiGraphics.text(this.font, "Output/Input: " + ratio, leftX, lineY, 0xA0A0A0);
-        guiGraphics.text(this.font, "Buckets: " + stats.bucketCount(), rightX, lineY, 0xA0A0A0);
+        guiGraphics.text(this.font, "Output/Input: " + ratio, leftX, lineY, 0xFFA0A0A0);
+        guiGraphics.text(this.font, "Buckets: " + stats.bucketCount(), rightX, lineY, 0xFFA0A0A0);
     }
 
     private String peakText(CurrentStats stats, long[] values) {

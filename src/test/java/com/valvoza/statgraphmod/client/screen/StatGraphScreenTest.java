@@ -60,20 +60,23 @@ class StatGraphScreenTest {
         List<String> combat = draw(185, 120);
         assertTrue(combat.containsAll(List.of("Combat", "Blocks", "Crafts", "1d", "3d", "7d", "StatGraph: Combat",
                 "Hostile Mob Kills", "Player Deaths", "max 1", "last 20d", "1d / bar", "Range Kills: 1",
-                "Peak Kills: 1 @ Day 2 now", "Total Kills: 1", "Range Deaths: 0", "K/D: inf", "Buckets: 1")));
+                "Peak Kills: 1 @ Day 2 now", "Total Kills: 1", "Range Deaths: 0", "Peak Deaths: 0", "Total Deaths: 0",
+                "K/D: inf", "Buckets: 1")));
         assertEquals("Hostile Mob Kills | Day 2 now | 1", combat.get(combat.size() - 1));
 
         click(141);
         click(303);
         List<String> blocks = draw(0, 0);
         assertTrue(blocks.containsAll(List.of("StatGraph: Blocks", "Blocks Broken", "Blocks Placed", "last 60d",
-                "3d / bar", "Range Broken: 1", "Peak Broken: 1 @ Days 0-2 now", "Total Placed: 0", "Net Placed: -1")));
+                "3d / bar", "Range Broken: 1", "Range Placed: 0", "Peak Broken: 1 @ Days 0-2 now", "Peak Placed: 0",
+                "Total Broken: 1", "Total Placed: 0", "Net Placed: -1", "Buckets: 1")));
 
         click(199);
         click(349);
         List<String> crafts = draw(0, 0);
         assertTrue(crafts.containsAll(List.of("StatGraph: Crafts", "Crafted Items", "Consumed Items", "last 140d",
-                "Range Crafted: 0", "Output/Input: n/a")));
+                "Range Crafted: 0", "Range Consumed: 0", "Peak Crafted: 0", "Peak Consumed: 0", "Total Crafted: 0",
+                "Total Consumed: 0", "Output/Input: n/a", "Buckets: 1")));
 
         CraftStatsClientCache.clear();
         assertTrue(draw(0, 0).contains("Loading server stats..."));
