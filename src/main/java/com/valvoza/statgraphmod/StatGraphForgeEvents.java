@@ -15,7 +15,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.inventory.CraftingContainer;
@@ -70,8 +69,7 @@ public final class StatGraphForgeEvents {
         // Only Enemy mobs whose kill credit is a player count. Mobs that die to the environment or
         // to other mobs, with no player credit, are ignored.
         if (victim instanceof Enemy) {
-            LivingEntity killCredit = victim.getKillCredit();
-            if (killCredit instanceof ServerPlayer) {
+            if (victim.getKillCredit() instanceof ServerPlayer) {
                 CombatStatsStore.recordHostileMobKill(server);
             }
         }
@@ -93,8 +91,7 @@ public final class StatGraphForgeEvents {
     }
 
     public static void onBlockPlace(BlockEvent.EntityPlaceEvent event) {
-        Entity entity = event.getEntity();
-        if (!(entity instanceof ServerPlayer player)) {
+        if (!(event.getEntity() instanceof ServerPlayer player)) {
             return;
         }
 
@@ -148,7 +145,7 @@ public final class StatGraphForgeEvents {
         // Integer division rounds down and is held at a minimum of 1 operation, so 3 crafted at 4
         // per craft still counts as one operation.
         long craftOperations = Math.max(1L, craftedCount / Math.max(1, resultPerCraft));
-        return (long) ingredientSlots * craftOperations;
+        return ingredientSlots * craftOperations;
     }
 
     private static int estimateResultPerCraft(ServerPlayer player, ItemStack crafted, Container craftMatrix) {
@@ -158,7 +155,7 @@ public final class StatGraphForgeEvents {
             // The recipe is matched against the grid's contents at the time the event fires.
             Optional<CraftingRecipe> recipe = player.level().recipeAccess()
                     .getRecipeFor(RecipeType.CRAFTING, craftingContainer.asCraftInput(), player.level())
-                    .map(recipeHolder -> (CraftingRecipe) recipeHolder.value());
+                    .map(recipeHolder -> recipeHolder.value());
             if (recipe.isPresent()) {
                 ItemStack result = recipe.get().assemble(craftingContainer.asCraftInput());
                 // A recipe that assembles to nothing falls back to the stack count rather than
