@@ -24,28 +24,23 @@ public final class CombatStatsStore {
     }
 
     public static void recordHostileMobKill(MinecraftServer server) {
-        StatGraphSavedData data = StatGraphSavedData.get(server);
-        data.recordHostileMobKill(currentRawBucket(server));
+        StatGraphSavedData.get(server).recordHostileMobKill(currentRawBucket(server));
     }
 
     public static void recordPlayerDeath(MinecraftServer server) {
-        StatGraphSavedData data = StatGraphSavedData.get(server);
-        data.recordPlayerDeath(currentRawBucket(server));
+        StatGraphSavedData.get(server).recordPlayerDeath(currentRawBucket(server));
     }
 
     public static void recordBlockBroken(MinecraftServer server) {
-        StatGraphSavedData data = StatGraphSavedData.get(server);
-        data.recordBlockBroken(currentRawBucket(server));
+        StatGraphSavedData.get(server).recordBlockBroken(currentRawBucket(server));
     }
 
     public static void recordBlockPlaced(MinecraftServer server) {
-        StatGraphSavedData data = StatGraphSavedData.get(server);
-        data.recordBlockPlaced(currentRawBucket(server));
+        StatGraphSavedData.get(server).recordBlockPlaced(currentRawBucket(server));
     }
 
     public static void recordCraft(MinecraftServer server, long craftedItems, long consumedItems) {
-        StatGraphSavedData data = StatGraphSavedData.get(server);
-        data.recordCraft(currentRawBucket(server), craftedItems, consumedItems);
+        StatGraphSavedData.get(server).recordCraft(currentRawBucket(server), craftedItems, consumedItems);
     }
 
     /**
@@ -53,20 +48,17 @@ public final class CombatStatsStore {
      */
     public static CombatStatsSnapshot query(MinecraftServer server, int grainDays) {
         validateGrainDays(grainDays);
-        StatGraphSavedData data = StatGraphSavedData.get(server);
-        return data.query(currentGameTime(server), grainDays);
+        return StatGraphSavedData.get(server).query(currentGameTime(server), grainDays);
     }
 
     public static BlockStatsSnapshot queryBlocks(MinecraftServer server, int grainDays) {
         validateGrainDays(grainDays);
-        StatGraphSavedData data = StatGraphSavedData.get(server);
-        return data.queryBlocks(currentGameTime(server), grainDays);
+        return StatGraphSavedData.get(server).queryBlocks(currentGameTime(server), grainDays);
     }
 
     public static CraftStatsSnapshot queryCrafts(MinecraftServer server, int grainDays) {
         validateGrainDays(grainDays);
-        StatGraphSavedData data = StatGraphSavedData.get(server);
-        return data.queryCrafts(currentGameTime(server), grainDays);
+        return StatGraphSavedData.get(server).queryCrafts(currentGameTime(server), grainDays);
     }
 
     public static long totalHostileMobKills(MinecraftServer server) {
