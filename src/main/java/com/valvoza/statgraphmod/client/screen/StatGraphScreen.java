@@ -5,6 +5,7 @@ import com.valvoza.statgraphmod.stats.BlockStatsClientCache;
 import com.valvoza.statgraphmod.stats.BlockStatsSnapshot;
 import com.valvoza.statgraphmod.stats.CombatStatsClientCache;
 import com.valvoza.statgraphmod.stats.CombatStatsSnapshot;
+import com.valvoza.statgraphmod.stats.CombatStatsStore;
 import com.valvoza.statgraphmod.stats.CraftStatsClientCache;
 import com.valvoza.statgraphmod.stats.CraftStatsSnapshot;
 
@@ -360,7 +361,7 @@ public final class StatGraphScreen extends Screen {
         // With zero deaths the ratio shows "inf", even when kills are also zero.
         String kd = stats.totalRight() == 0L
                 ? "inf"
-                : String.format(Locale.ROOT, "%.2f", (double) stats.totalLeft() / (double) stats.totalRight());
+                : String.format(Locale.ROOT, "%.2f", (double) stats.totalLeft() / stats.totalRight());
 
         guiGraphics.text(this.font, "Range Kills: " + rangeKills, leftX, lineY, 0xFFD0D0D0);
         guiGraphics.text(this.font, "Range Deaths: " + rangeDeaths, rightX, lineY, 0xFFD0D0D0);
@@ -399,7 +400,7 @@ public final class StatGraphScreen extends Screen {
         // "inf".
         String ratio = stats.totalRight() == 0L
                 ? stats.totalLeft() == 0L ? "n/a" : "inf"
-                : String.format(Locale.ROOT, "%.2f", (double) stats.totalLeft() / (double) stats.totalRight());
+                : String.format(Locale.ROOT, "%.2f", (double) stats.totalLeft() / stats.totalRight());
 
         guiGraphics.text(this.font, "Range Crafted: " + rangeCrafted, leftX, lineY, 0xFFD0D0D0);
         guiGraphics.text(this.font, "Range Consumed: " + rangeConsumed, rightX, lineY, 0xFFD0D0D0);
@@ -426,8 +427,7 @@ public final class StatGraphScreen extends Screen {
     }
 
     private String periodLabel(CurrentStats stats, int slot) {
-        // 24000 ticks per in-game day
-        long currentMcDay = stats.currentGameTime() / 24000L;
+        long currentMcDay = stats.currentGameTime() / CombatStatsStore.TICKS_PER_MC_DAY;
         long currentPeriod = currentMcDay / stats.grainDays();
         // Slot BAR_COUNT - 1 is the current period, and each lower slot is one period further
         // back. For example, game time 240000 is day 10; with 3-day grain the current period is 3.
